@@ -316,7 +316,7 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
                                             .position(latLng);
                                     aMap.addMarker(markerOption);
                                     aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
-                                    Friendlocationentity.DataBean datam = new Friendlocationentity.DataBean(data.getPlaceName(), "本人", SharedUtil.getString("headimgurl"), data.getAddTime(),new Friendlocationentity.DataBean.PlaceInfoBean(data.getLongitude(),data.getLatitude()));
+                                    Friendlocationentity.DataBean datam = new Friendlocationentity.DataBean(data.getPlaceName(), "本人", SharedUtil.getString("headimgurl"), data.getAddTime(),new Friendlocationentity.DataBean.PlaceInfoBean(data.getLatitude(),data.getLongitude()));
                                     listdataBeans.add(0,datam);
                                     locationadapter.setDatas(listdataBeans);
                                 }else {

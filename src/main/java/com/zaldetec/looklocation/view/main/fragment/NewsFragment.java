@@ -22,8 +22,8 @@ import com.zaldetec.looklocation.entity.MessageBean;
 import com.zaldetec.looklocation.entity.RequestFriend;
 import com.zaldetec.looklocation.utils.SharedUtil;
 import com.zaldetec.looklocation.utils.Showbuffer;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import rx.Subscriber;

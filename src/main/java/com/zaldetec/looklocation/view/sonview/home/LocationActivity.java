@@ -1,0 +1,9 @@
+package com.zaldetec.looklocation.view.sonview.home;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * A screen the fragments open; it has no content of its own here.
+ */
+public class LocationActivity extends AppCompatActivity {
+}
