@@ -7,6 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import com.zaldetec.looklocation.api.ApiRetrofit;
 import com.zaldetec.looklocation.stub.StubServer;
@@ -19,11 +25,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -63,8 +71,9 @@ public abstract class AppTestBase {
         return startApp();
     }
 
+    /** Runs what the main looper has due after 50 ms of its clock, as animations and delays need. */
     protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /** Runs the main looper until the condition holds, for at most five seconds. */
@@ -88,5 +97,42 @@ public abstract class AppTestBase {
 
     protected static void click(View root, int id) {
         assertTrue(root.findViewById(id).performClick());
+    }
+
+    protected static View decor(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** The content of the dialog shown last. */
+    protected static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** The item view at the position, after laying the list out. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The server-side record in the list whose key has the value, or null. */
+    protected JsonObject record(String list, String key, String value) {
+        for (JsonElement element : server.data().getAsJsonArray(list)) {
+            JsonObject record = element.getAsJsonObject();
+            if (record.has(key) && record.get(key).getAsString().equals(value)) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    protected static String startedClass(Activity activity) {
+        Intent intent = nextStarted(activity);
+        return intent == null ? null : intent.getComponent().getClassName();
     }
 }

@@ -1,0 +1,181 @@
+package com.zaldetec.looklocation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.zaldetec.looklocation.utils.SharedUtil;
+import com.zaldetec.looklocation.view.main.activity.MainActivity;
+import com.zaldetec.looklocation.view.sonview.home.AddContactActivity;
+import com.zaldetec.looklocation.view.sonview.home.AddFriendActivity;
+import com.zaldetec.looklocation.view.sonview.home.LocationActivity;
+import com.zaldetec.looklocation.view.sonview.home.MessageActivity;
+import com.zaldetec.looklocation.view.sonview.my.MembersActivity;
+import com.zaldetec.looklocation.view.sonview.my.login.OneKeyLoginActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class HomeTest extends AppTestBase {
+    private MainActivity main;
+    private View home;
+    private RecyclerView list;
+
+    /** Signs in as user 1 and waits for the home tab's loads and the pending request dialog. */
+    private void openHome() {
+        main = startAppSignedIn("13800000001");
+        home = decor(main);
+        list = home.findViewById(R.id.recycler);
+        waitFor(() -> home.findViewById(R.id.showMessage).getVisibility() == View.VISIBLE
+                && text(home, R.id.location).equals("暂无位置信息"));
+        nextStarted(main);
+    }
+
+    private View friendSheet() {
+        click(home, R.id.textbt2);
+        click(row(list, 0), R.id.set);
+        return dialog();
+    }
+
+    @Test
+    public void friendsAreSplitIntoTabsWithTheDemoFirstAndPlaceholdersForEmptyTabs() {
+        openHome();
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("模拟轨迹", text(row(list, 0), R.id.name));
+        click(home, R.id.textbt2);
+        assertEquals("妈妈", text(row(list, 0), R.id.name));
+        assertEquals("深圳市福田区福中三路", text(row(list, 0), R.id.location));
+        click(home, R.id.textbt3);
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals("邀请另一半，陪伴关心", text(home, R.id.tv_no_date));
+        assertTrue(home.findViewById(R.id.textbt3).isSelected());
+    }
+
+    @Test
+    public void unreachableServerShowsTheNetworkPlaceholder() {
+        server.stop();
+        main = startAppSignedIn("13800000001");
+        home = decor(main);
+        waitFor(() -> text(home, R.id.tv_no_date).equals("暂无网络"));
+        assertEquals(View.GONE, home.findViewById(R.id.recycler).getVisibility());
+    }
+
+    @Test
+    public void agreeingToTheRequestMakesBothUsersFriends() {
+        openHome();
+        assertEquals("王强(13800000003)请求添加你为好友", text(dialog(), R.id.textcont));
+        click(dialog(), R.id.agree);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("王强", text(row(list, 1), R.id.name));
+        assertNotNull(record("friendships", "owner", "13800000003"));
+        assertNull(SharedUtil.getString("Messageid"));
+    }
+
+    @Test
+    public void decliningTheRequestMakesNoFriendship() {
+        openHome();
+        click(dialog(), R.id.cancel);
+        waitFor(() -> record("messages", "messageid", "m1").get("state").getAsString().equals("2"));
+        assertNull(record("friendships", "owner", "13800000003"));
+    }
+
+    @Test
+    public void theTrialIsGrantedOnce() {
+        openHome();
+        for (String answer : new String[]{"试用会员领取成功", "您已领取过试用会员"}) {
+            click(home, R.id.ontrial);
+            click(dialog(), R.id.agree);
+            waitFor(() -> answer.equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertFalse(record("users", "token", "13800000001").get("dueTime").getAsString().isEmpty());
+    }
+
+    @Test
+    public void friendSheetRenamesAndDeletesTheFriend() {
+        openHome();
+        click(friendSheet(), R.id.tv_updateName);
+        ((EditText) dialog().findViewById(R.id.name)).setText("老妈");
+        click(dialog(), R.id.confirm);
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()) && home.findViewById(R.id.textbt1).isSelected());
+        click(home, R.id.textbt2);
+        assertEquals("老妈", text(row(list, 0), R.id.name));
+
+        click(friendSheet(), R.id.tv_delete);
+        click(dialog(), R.id.confirm);
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && home.findViewById(R.id.textbt1).isSelected());
+        click(home, R.id.textbt2);
+        assertEquals("邀请家人，守护安全", text(home, R.id.tv_no_date));
+        assertNull(record("friendships", "owner", "13800000002"));
+    }
+
+    @Test
+    public void giftGoesToTheMembersPageOrSpendsARedeemCode() {
+        openHome();
+        click(friendSheet(), R.id.gively);
+        assertEquals(MembersActivity.class.getName(), startedClass(main));
+
+        SharedUtil.putBoolean("showreward", true);
+        click(friendSheet(), R.id.gively);
+        waitFor(() -> shadowStarted() != null);
+        Intent members = nextStarted(main);
+        assertEquals("13800000002", members.getStringExtra("phone"));
+
+        JsonObject code = new JsonObject();
+        code.addProperty("redeemcode", "GIFT30");
+        code.addProperty("owner", "13800000001");
+        code.addProperty("day", 30);
+        code.addProperty("used", false);
+        server.data().getAsJsonArray("redeemCodes").add(code);
+        click(friendSheet(), R.id.gively);
+        waitFor(() -> "赠送成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(code.get("used").getAsBoolean());
+        assertFalse(record("users", "token", "13800000002").get("dueTime").getAsString().isEmpty());
+    }
+
+    private Intent shadowStarted() {
+        return org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity();
+    }
+
+    @Test
+    public void buttonsReachTheirScreensBehindTheirChecks() {
+        openHome();
+        click(row(list, 0), R.id.track);
+        assertEquals("yanshi", nextStarted(main).getStringExtra("friendid"));
+        click(home, R.id.textbt2);
+        row(list, 0).performClick();
+        assertEquals("u2", nextStarted(main).getStringExtra("friendid"));
+        click(friendSheet(), R.id.look_location);
+        assertEquals(LocationActivity.class.getName(), startedClass(main));
+
+        click(home, R.id.addbtn);
+        click(dialog(), R.id.agree);
+        Intent add = nextStarted(main);
+        assertEquals(AddFriendActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals("2", add.getStringExtra("friendGroup"));
+        click(home, R.id.sos);
+        assertEquals(AddContactActivity.class.getName(), startedClass(main));
+        click(home, R.id.message);
+        click(dialog(), R.id.agree);
+        assertEquals(MessageActivity.class.getName(), startedClass(main));
+
+        click(home, R.id.mymap);
+        assertEquals(MembersActivity.class.getName(), startedClass(main));
+        assertEquals("请先开通会员", ShadowToast.getTextOfLatestToast());
+        SharedUtil.putBoolean("ismember", true);
+        click(home, R.id.mymap);
+        assertEquals("本人", nextStarted(main).getStringExtra("name"));
+
+        SharedUtil.putString("userID", null);
+        click(home, R.id.mymap);
+        assertEquals(OneKeyLoginActivity.class.getName(), startedClass(main));
+    }
+}
