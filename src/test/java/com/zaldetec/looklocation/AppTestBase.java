@@ -20,6 +20,7 @@ import com.zaldetec.looklocation.utils.SharedUtil;
 import com.zaldetec.looklocation.view.main.activity.MainActivity;
 import com.zaldetec.looklocation.view.main.activity.WelcomeActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -51,9 +52,13 @@ public abstract class AppTestBase {
         instance.set(null, null);
     }
 
+    /** Stops the server and drops the subscribers and sticky events this test's screens left. */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Launches WelcomeActivity, follows it to MainActivity and answers that. */
