@@ -166,14 +166,10 @@ public class StubServer {
             if (!str(friendship, "owner").equals(token)) continue;
             JsonObject friend = user(str(friendship, "friend"));
             JsonObject place = lastPlace(str(friend, "token"));
-            JsonObject row = new JsonObject();
+            JsonObject row = friendRow(friendship, friend, place);
             row.addProperty("friendGroup", str(friendship, "group"));
             row.add("beinvitedUid", friend.get("id"));
-            row.addProperty("nickname", nameOf(friendship, friend));
-            row.add("headUrl", friend.get("headTmg"));
-            row.addProperty("time", place == null ? "" : str(place, "addTime"));
             row.add("beinvitedPhone", friend.get("token"));
-            row.addProperty("placeName", place == null ? "暂无位置信息" : str(place, "placeName"));
             list.add(row);
         }
         return ok("data", list);
@@ -206,11 +202,7 @@ public class StubServer {
             if (!str(friendship, "owner").equals(token)) continue;
             JsonObject friend = user(str(friendship, "friend"));
             JsonObject place = lastPlace(str(friend, "token"));
-            JsonObject row = new JsonObject();
-            row.addProperty("nickname", nameOf(friendship, friend));
-            row.add("headUrl", friend.get("headTmg"));
-            row.addProperty("placeName", place == null ? "暂无位置信息" : str(place, "placeName"));
-            row.addProperty("time", place == null ? "" : str(place, "addTime"));
+            JsonObject row = friendRow(friendship, friend, place);
             if (place == null) {
                 row.add("placeInfo", JsonNull.INSTANCE);
             } else {
@@ -495,8 +487,14 @@ public class StubServer {
         return null;
     }
 
-    private String nameOf(JsonObject friendship, JsonObject friend) {
-        return blank(str(friendship, "remark")) ? str(friend, "nickname") : str(friendship, "remark");
+    /** One of the owner's friends by remark (or nickname), with avatar and latest place and time. */
+    private JsonObject friendRow(JsonObject friendship, JsonObject friend, JsonObject place) {
+        JsonObject row = new JsonObject();
+        row.addProperty("nickname", blank(str(friendship, "remark")) ? str(friend, "nickname") : str(friendship, "remark"));
+        row.add("headUrl", friend.get("headTmg"));
+        row.addProperty("placeName", place == null ? "暂无位置信息" : str(place, "placeName"));
+        row.addProperty("time", place == null ? "" : str(place, "addTime"));
+        return row;
     }
 
     private JsonObject lastPlace(String token) {

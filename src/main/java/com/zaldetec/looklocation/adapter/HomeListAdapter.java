@@ -1,14 +1,9 @@
 package com.zaldetec.looklocation.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.zaldetec.looklocation.R;
@@ -20,9 +15,7 @@ import java.util.List;
 /**
  * The home tab's friend rows, each with a track button and a "设置" button, then an add cell.
  */
-public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final int TYPE_FRIEND = 0;
-    private static final int TYPE_ADD = 1;
+public class HomeListAdapter extends AddCellAdapter<FriendBean.DataBean> {
 
     public interface OnItemClickListener {
         void onClick(View view, FriendBean.DataBean dataBean);
@@ -32,12 +25,10 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         void addonClick(View view);
     }
 
-    private final Context context;
-    private final List<FriendBean.DataBean> datas = new ArrayList<>();
     private OnItemClickListener listener;
 
     public HomeListAdapter(Context context) {
-        this.context = context;
+        super(context, new ArrayList<FriendBean.DataBean>(), R.layout.item_home_friend);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -45,8 +36,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void setDatas(List<FriendBean.DataBean> list) {
-        datas.clear();
-        datas.addAll(list);
+        datas = new ArrayList<>(list);
         notifyDataSetChanged();
     }
 
@@ -55,36 +45,12 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public int getItemCount() {
-        return datas.size() + 1;
+    void onAddClick(View view) {
+        listener.addonClick(view);
     }
 
     @Override
-    public int getItemViewType(int position) {
-        return position < datas.size() ? TYPE_FRIEND : TYPE_ADD;
-    }
-
-    @NonNull
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        int layout = viewType == TYPE_FRIEND ? R.layout.item_home_friend : R.layout.item_add;
-        return new RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(layout, parent, false)) {
-        };
-    }
-
-    @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        View item = holder.itemView;
-        if (position == datas.size()) {
-            item.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    listener.addonClick(v);
-                }
-            });
-            return;
-        }
-        final FriendBean.DataBean dataBean = datas.get(position);
+    void bind(View item, final FriendBean.DataBean dataBean) {
         ((TextView) item.findViewById(R.id.name)).setText(dataBean.getNickname());
         ((TextView) item.findViewById(R.id.location)).setText(dataBean.getPlaceName());
         ((TextView) item.findViewById(R.id.time)).setText(dataBean.getTime());

@@ -1,21 +1,9 @@
 package com.zaldetec.looklocation.entity;
 
-import java.util.List;
-
 /**
  * The user's unused membership redeem codes.
  */
-public class CodeBean {
-    private int code;
-    private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
+public class CodeBean extends ListBean<CodeBean.DataBean> {
 
     public static class DataBean {
         private String redeemcode;

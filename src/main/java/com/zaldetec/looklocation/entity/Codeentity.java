@@ -17,6 +17,6 @@ public class Codeentity {
 
     @Override
     public String toString() {
-        return "Codeentity{code=" + code + ", msg=" + msg + "}";
+        return getClass().getSimpleName() + "{code=" + code + ", msg=" + msg + "}";
     }
 }

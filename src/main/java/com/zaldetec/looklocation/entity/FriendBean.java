@@ -1,26 +1,9 @@
 package com.zaldetec.looklocation.entity;
 
-import java.util.List;
-
 /**
  * The friend list. friendGroup holds the tab digits: "1" friends, "2" family, "3" partner.
  */
-public class FriendBean {
-    private int code;
-    private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
-    @Override
-    public String toString() {
-        return "FriendBean{code=" + code + ", data=" + data + "}";
-    }
+public class FriendBean extends ListBean<FriendBean.DataBean> {
 
     public static class DataBean {
         private String friendGroup;

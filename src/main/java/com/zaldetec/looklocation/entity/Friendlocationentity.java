@@ -1,26 +1,9 @@
 package com.zaldetec.looklocation.entity;
 
-import java.util.List;
-
 /**
  * Each friend with the latest place; placeInfo is null for a friend with no upload.
  */
-public class Friendlocationentity {
-    private int code;
-    private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
-    @Override
-    public String toString() {
-        return "Friendlocationentity{code=" + code + ", data=" + data + "}";
-    }
+public class Friendlocationentity extends ListBean<Friendlocationentity.DataBean> {
 
     public static class DataBean {
         private String placeName;

@@ -1,21 +1,9 @@
 package com.zaldetec.looklocation.entity;
 
-import java.util.List;
-
 /**
  * The user's own uploaded places, oldest first.
  */
-public class LocationBean {
-    private int code;
-    private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
+public class LocationBean extends ListBean<LocationBean.DataBean> {
 
     public static class DataBean {
         private String latitude;

@@ -1,22 +1,10 @@
 package com.zaldetec.looklocation.entity;
 
-import java.util.List;
-
 /**
  * The message list. type "1" is a friend request, whose state is "0" while pending, "1" once
  * agreed and "2" once refused; type "2" is an SOS notice.
  */
-public class MessageBean {
-    private int code;
-    private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
+public class MessageBean extends ListBean<MessageBean.DataBean> {
 
     public static class DataBean {
         private String messageid;
