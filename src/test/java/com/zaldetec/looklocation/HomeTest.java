@@ -61,6 +61,18 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void theFiveSecondPollReloadsWhenTheFriendCountChanges() {
+        openHome();
+        JsonObject friendship = new JsonObject();
+        friendship.addProperty("owner", "13800000001");
+        friendship.addProperty("friend", "13800000003");
+        friendship.addProperty("group", "1");
+        server.data().getAsJsonArray("friendships").add(friendship);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("王强", text(row(list, 1), R.id.name));
+    }
+
+    @Test
     public void unreachableServerShowsTheNetworkPlaceholder() {
         server.stop();
         main = startAppSignedIn("13800000001");
