@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import com.zaldetec.looklocation.view.sonview.my.MembersActivity;
 import com.zaldetec.looklocation.view.sonview.my.login.OneKeyLoginActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTestBase {
@@ -44,6 +46,24 @@ public class HomeTest extends AppTestBase {
         click(home, R.id.textbt2);
         click(row(list, 0), R.id.set);
         return dialog();
+    }
+
+    @Test
+    public void pullToRefreshShowsTheOwnLastPlaceAndThePendingRequestAgain() throws Exception {
+        openHome();
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.dismiss();
+        JsonObject place = new JsonObject();
+        place.addProperty("token", "13800000001");
+        place.addProperty("latitude", "22.6");
+        place.addProperty("longitude", "114.1");
+        place.addProperty("placeName", "深圳市龙岗区");
+        place.addProperty("addTime", "2026-12-02 09:00:00");
+        server.data().getAsJsonArray("locations").add(place);
+        pullToRefresh(home.findViewById(R.id.sl2));
+        waitFor(() -> text(home, R.id.location).equals("深圳市龙岗区"));
+        assertTrue(text(home, R.id.time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertTrue(ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -70,6 +90,23 @@ public class HomeTest extends AppTestBase {
         server.data().getAsJsonArray("friendships").add(friendship);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("王强", text(row(list, 1), R.id.name));
+    }
+
+    @Test
+    public void storeChannelAndShowadDecideTheTrialEntryAndTheTips() {
+        SharedUtil.putString("appStore", "vivo");
+        openHome();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ontrial).getVisibility());
+        click(home, R.id.addbtn);
+        assertEquals("为了确保功能能够正常的使用，需要对方下载授权", text(dialog(), R.id.content));
+        SharedUtil.putBoolean("showad", true);
+        click(home, R.id.addbtn);
+        assertEquals(AddFriendActivity.class.getName(), startedClass(main));
+
+        SharedUtil.putBoolean("showad", false);
+        SharedUtil.putString("appStore", "MKT-BAIDU");
+        openHome();
+        assertEquals(View.GONE, home.findViewById(R.id.ontrial).getVisibility());
     }
 
     @Test

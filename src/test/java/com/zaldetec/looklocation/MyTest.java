@@ -11,8 +11,6 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
 import com.google.gson.JsonObject;
 import com.zaldetec.looklocation.utils.SharedUtil;
 import com.zaldetec.looklocation.view.main.activity.MainActivity;
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -44,12 +41,6 @@ public class MyTest extends AppTestBase {
 
     private static String inHours(double hours) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + (long) (hours * 3600000)));
-    }
-
-    private void pullToRefresh() throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(me.findViewById(R.id.srl))).onRefresh();
     }
 
     @Test
@@ -87,7 +78,7 @@ public class MyTest extends AppTestBase {
         user.addProperty("nickname", "小明");
         user.addProperty("dueTime", inHours(30));
         user.addProperty("regTime", inHours(-1));
-        pullToRefresh();
+        pullToRefresh(me.findViewById(R.id.srl));
         waitFor(() -> text(me, R.id.mynametext).equals("昵称：小明"));
         assertEquals("会员时长：2天", text(me, R.id.membertext));
         assertEquals("会员续费", text(me, R.id.oppenmember));
@@ -132,7 +123,13 @@ public class MyTest extends AppTestBase {
         assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted(main));
 
-        SharedUtil.putString("userID", null);
+        SharedUtil.putBoolean("ismember", true);
+        assertEquals(View.GONE, me.findViewById(R.id.signoutid).getVisibility());
+        click(me, R.id.signoutid);
+        assertNull(SharedUtil.getString("userID"));
+        assertNull(SharedUtil.getString("phonenumber"));
+        assertEquals(View.VISIBLE, me.findViewById(R.id.nologin).getVisibility());
+        assertEquals("立即登录", text(me, R.id.signoutid));
         click(me, R.id.oppenmember);
         assertEquals(OneKeyLoginActivity.class.getName(), startedClass(main));
         click(me, R.id.signoutid);
