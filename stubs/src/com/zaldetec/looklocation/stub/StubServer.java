@@ -151,10 +151,7 @@ public class StubServer {
     }
 
     private JsonObject getUserInfo(JsonObject user) {
-        JsonObject info = new JsonObject();
-        for (String key : new String[]{"id", "nickname", "headTmg", "invitationUrl", "account", "dueTime", "regTime"}) {
-            info.add(key, user.get(key));
-        }
+        JsonObject info = pick(user, "id", "nickname", "headTmg", "invitationUrl", "account", "dueTime", "regTime");
         info.addProperty("phone", Base64.getEncoder().encodeToString(str(user, "token").getBytes(StandardCharsets.UTF_8)));
         info.add("vtype", user.get("vtype"));
         return ok("info", info);
@@ -206,10 +203,7 @@ public class StubServer {
             if (place == null) {
                 row.add("placeInfo", JsonNull.INSTANCE);
             } else {
-                JsonObject info = new JsonObject();
-                info.add("latitude", place.get("latitude"));
-                info.add("longitude", place.get("longitude"));
-                row.add("placeInfo", info);
+                row.add("placeInfo", pick(place, "latitude", "longitude"));
             }
             list.add(row);
         }
@@ -219,12 +213,7 @@ public class StubServer {
     private JsonObject getMessageList(String token) {
         JsonArray list = new JsonArray();
         for (JsonObject message : each("messages")) {
-            if (!str(message, "to").equals(token)) continue;
-            JsonObject row = new JsonObject();
-            for (String key : new String[]{"messageid", "content", "time", "type", "state"}) {
-                row.add(key, message.get(key));
-            }
-            list.add(row);
+            if (str(message, "to").equals(token)) list.add(pick(message, "messageid", "content", "time", "type", "state"));
         }
         return ok("data", list);
     }
@@ -235,11 +224,7 @@ public class StubServer {
         for (JsonObject message : each("messages")) {
             if (isPendingRequest(message, token)) {
                 num++;
-                if (first == null) {
-                    first = new JsonObject();
-                    first.add("messageid", message.get("messageid"));
-                    first.add("content", message.get("content"));
-                }
+                if (first == null) first = pick(message, "messageid", "content");
             }
         }
         JsonObject result = new JsonObject();
@@ -302,11 +287,7 @@ public class StubServer {
     private JsonObject getContactList(String token) {
         JsonArray list = new JsonArray();
         for (JsonObject contact : each("contacts")) {
-            if (!str(contact, "owner").equals(token)) continue;
-            JsonObject row = new JsonObject();
-            row.add("userid", contact.get("userid"));
-            row.add("phone", contact.get("phone"));
-            list.add(row);
+            if (str(contact, "owner").equals(token)) list.add(pick(contact, "userid", "phone"));
         }
         return ok("data", list);
     }
@@ -361,9 +342,7 @@ public class StubServer {
         JsonArray list = new JsonArray();
         for (JsonObject code : each("redeemCodes")) {
             if (str(code, "owner").equals(token) && !code.get("used").getAsBoolean()) {
-                JsonObject row = new JsonObject();
-                row.add("redeemcode", code.get("redeemcode"));
-                list.add(row);
+                list.add(pick(code, "redeemcode"));
             }
         }
         return ok("data", list);
@@ -529,6 +508,15 @@ public class StubServer {
 
     private String newId(String prefix) {
         return prefix + System.currentTimeMillis() + "-" + nextId++;
+    }
+
+    /** A new object with just these keys of the record, as the app reads them. */
+    private static JsonObject pick(JsonObject record, String... keys) {
+        JsonObject picked = new JsonObject();
+        for (String key : keys) {
+            picked.add(key, record.get(key));
+        }
+        return picked;
     }
 
     private static String str(JsonObject object, String key) {

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaldetec.looklocation.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,6 +28,11 @@ abstract class AddCellAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewH
         this.context = context;
         this.datas = datas;
         this.itemLayout = itemLayout;
+    }
+
+    public void setDatas(List<T> list) {
+        datas = new ArrayList<>(list);
+        notifyDataSetChanged();
     }
 
     /** Fills the item view of one entry and sets its listeners. */

@@ -10,7 +10,6 @@ import com.zaldetec.looklocation.R;
 import com.zaldetec.looklocation.entity.FriendBean;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The home tab's friend rows, each with a track button and a "设置" button, then an add cell.
@@ -33,11 +32,6 @@ public class HomeListAdapter extends AddCellAdapter<FriendBean.DataBean> {
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
-    }
-
-    public void setDatas(List<FriendBean.DataBean> list) {
-        datas = new ArrayList<>(list);
-        notifyDataSetChanged();
     }
 
     public void refresh() {

@@ -10,7 +10,6 @@ import com.zaldetec.looklocation.R;
 import com.zaldetec.looklocation.entity.Friendlocationentity;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The map tab's horizontal strip: one cell per entry, then an add cell.
@@ -31,11 +30,6 @@ public class LocationAdapter extends AddCellAdapter<Friendlocationentity.DataBea
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
-    }
-
-    public void setDatas(List<Friendlocationentity.DataBean> list) {
-        datas = new ArrayList<>(list);
-        notifyDataSetChanged();
     }
 
     @Override
