@@ -146,6 +146,18 @@ public class HomeTest extends AppTestBase {
             waitFor(() -> answer.equals(ShadowToast.getTextOfLatestToast()));
         }
         assertFalse(record("users", "token", "13800000001").get("dueTime").getAsString().isEmpty());
+        waitFor(() -> SharedUtil.getBoolean("ismember"));
+        click(home, R.id.mymap);
+        assertEquals(LocationActivity.class.getName(), startedClass(main));
+    }
+
+    @Test
+    public void aMemberInTheServersDataOpensMyTrackWithoutTheMeTab() {
+        record("users", "token", "13800000001").addProperty("dueTime", "2099-12-31 00:00:00");
+        openHome();
+        waitFor(() -> SharedUtil.getBoolean("ismember"));
+        click(home, R.id.mymap);
+        assertEquals("本人", nextStarted(main).getStringExtra("name"));
     }
 
     @Test
@@ -219,9 +231,6 @@ public class HomeTest extends AppTestBase {
         click(home, R.id.mymap);
         assertEquals(MembersActivity.class.getName(), startedClass(main));
         assertEquals("请先开通会员", ShadowToast.getTextOfLatestToast());
-        SharedUtil.putBoolean("ismember", true);
-        click(home, R.id.mymap);
-        assertEquals("本人", nextStarted(main).getStringExtra("name"));
 
         SharedUtil.putString("userID", null);
         click(home, R.id.mymap);

@@ -111,7 +111,9 @@ public class LocationTest extends AppTestBase {
 
         click(tab, R.id.mymap);
         assertEquals(MembersActivity.class.getName(), startedClass(main));
-        SharedUtil.putBoolean("ismember", true);
+        record("users", "token", "13800000001").addProperty("dueTime", "2099-12-31 00:00:00");
+        MainActivity.getUserInfo();
+        waitFor(() -> SharedUtil.getBoolean("ismember"));
         click(tab, R.id.mymap);
         assertEquals(LocationActivity.class.getName(), startedClass(main));
         LocationManager manager = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);

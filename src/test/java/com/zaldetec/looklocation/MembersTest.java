@@ -10,17 +10,16 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelpay.PayResp;
-import com.zaldetec.looklocation.entity.FirstEvent;
 import com.zaldetec.looklocation.utils.SharedUtil;
 import com.zaldetec.looklocation.view.main.activity.MainActivity;
 import com.zaldetec.looklocation.view.main.activity.WebViewActivity;
 import com.zaldetec.looklocation.view.sonview.my.MembersActivity;
 import com.zaldetec.looklocation.wxapi.WXEntryActivity;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -31,15 +30,17 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 public class MembersTest extends AppTestBase {
+    private MainActivity main;
     private MembersActivity members;
     private View page;
 
     /** Opens the members page from the Me tab's member button and waits for the prices. */
     private void openMembers(boolean pricesLoad) {
-        MainActivity main = startAppSignedIn("13800000001");
+        main = startAppSignedIn("13800000001");
         click(decor(main), R.id.bottom_navigation_bar_5);
         nextStarted(main);
         click(decor(main), R.id.oppenmember);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         members = Robolectric.buildActivity(MembersActivity.class, nextStarted(main)).setup().get();
         page = decor(members);
         if (pricesLoad) {
@@ -122,28 +123,20 @@ public class MembersTest extends AppTestBase {
         assertFalse(members.isFinishing());
     }
 
-    public static class Reloads {
-        int count;
-
-        @Subscribe
-        public void on(FirstEvent event) {
-            if (event.getMsg().equals("MyFragment")) count++;
-        }
-    }
-
     @Test
     public void aPaidWechatResponseReloadsTheUserAndClosesThePage() {
-        Reloads reloads = new Reloads();
-        EventBus.getDefault().register(reloads);
+        openMembers(true);
+        waitFor(() -> text(decor(main), R.id.mynumber).equals("账号：LL0001"));
+        assertFalse(SharedUtil.getBoolean("ismember"));
+        record("users", "token", "13800000001").addProperty("dueTime", "2099-12-31 00:00:00");
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         PayResp resp = new PayResp();
         resp.errCode = 0;
         entry.onResp(resp);
-        openMembers(false);
+        idle();
         assertEquals("会员开通成功", ShadowToast.getTextOfLatestToast());
         assertTrue(members.isFinishing());
-        assertEquals(1, reloads.count);
-        EventBus.getDefault().unregister(reloads);
+        waitFor(() -> SharedUtil.getBoolean("ismember"));
     }
 
     @Test

@@ -86,14 +86,14 @@ public class MyTest extends AppTestBase {
         assertTrue(SharedUtil.getBoolean("Discount"));
 
         user.addProperty("dueTime", inHours(5.5));
-        MainActivity.getUserInfo();
+        pullToRefresh(me.findViewById(R.id.srl));
         waitFor(() -> text(me, R.id.membertext).equals("会员时长：6小时"));
         user.addProperty("dueTime", inHours(-1));
         user.addProperty("vtype", 1);
-        MainActivity.getUserInfo();
-        waitFor(() -> !SharedUtil.getBoolean("ismember"));
+        pullToRefresh(me.findViewById(R.id.srl));
+        waitFor(() -> text(me, R.id.membertext).equals("现在开通立享优惠"));
         assertEquals("会员续费", text(me, R.id.oppenmember));
-        assertEquals("现在开通立享优惠", text(me, R.id.membertext));
+        assertFalse(SharedUtil.getBoolean("ismember"));
     }
 
     @Test
@@ -105,6 +105,7 @@ public class MyTest extends AppTestBase {
 
     @Test
     public void rowsOpenTheirScreensBehindTheirChecks() {
+        record("users", "token", "13800000001").addProperty("dueTime", inHours(30));
         openMe("13800000001");
         click(me, R.id.rl1);
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
@@ -123,13 +124,14 @@ public class MyTest extends AppTestBase {
         assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted(main));
 
-        SharedUtil.putBoolean("ismember", true);
+        waitFor(() -> text(me, R.id.oppenmember).equals("会员续费"));
         assertEquals(View.GONE, me.findViewById(R.id.signoutid).getVisibility());
         click(me, R.id.signoutid);
         assertNull(SharedUtil.getString("userID"));
         assertNull(SharedUtil.getString("phonenumber"));
         assertEquals(View.VISIBLE, me.findViewById(R.id.nologin).getVisibility());
         assertEquals("立即登录", text(me, R.id.signoutid));
+        assertEquals("会员开通", text(me, R.id.oppenmember));
         click(me, R.id.oppenmember);
         assertEquals(OneKeyLoginActivity.class.getName(), startedClass(main));
         click(me, R.id.signoutid);

@@ -11,6 +11,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -20,7 +21,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.zaldetec.looklocation.R;
+import com.zaldetec.looklocation.api.ApiRetrofit;
 import com.zaldetec.looklocation.entity.FirstEvent;
+import com.zaldetec.looklocation.entity.UserInfoentity;
 import com.zaldetec.looklocation.utils.SharedUtil;
 import com.zaldetec.looklocation.view.main.fragment.HomeFragment;
 import com.zaldetec.looklocation.view.main.fragment.LocationFragment;
@@ -34,16 +37,25 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Hosts the five tabs (home, location, messages, SOS, me). Each tab's view is detached when
  * another tab shows and attached again when it comes back; the shown tab's id is stored under
- * "Fragmentid". It also takes the location updates that are uploaded through HomeFragment.
+ * "Fragmentid". It also takes the location updates that are uploaded through HomeFragment, and
+ * loads the signed-in user's membership state at start.
  */
 public class MainActivity extends AppCompatActivity {
     private static final int REQUEST_LOCATION = 1;
+    private static String joinType;
     private final int[] tabs = {R.id.bottom_navigation_bar_1, R.id.bottom_navigation_bar_2,
             R.id.bottom_navigation_bar_3, R.id.bottom_navigation_bar_4, R.id.bottom_navigation_bar_5};
     private final Fragment[] fragments = {new HomeFragment(), new LocationFragment(), new NewsFragment(),
@@ -78,6 +90,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        joinType = getString(R.string.joinType);
+        getUserInfo();
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         for (int i = 0; i < tabs.length; i++) {
             final int index = i;
@@ -177,9 +191,37 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Reloads the signed-in user's info: the Me tab fetches it again when it receives "MyFragment".
+     * Reloads the signed-in user's info and stores "ismember", true while the due time is in the
+     * future, as the Me tab computes it. Signed out, it does nothing.
      */
     public static void getUserInfo() {
-        EventBus.getDefault().post(new FirstEvent("MyFragment"));
+        if (SharedUtil.getString("userID") == null) {
+            return;
+        }
+        ApiRetrofit.getInstance().getApiService()
+                .getUserInfo(SharedUtil.getString("userID"), joinType)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<UserInfoentity>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                    }
+
+                    @Override
+                    public void onNext(UserInfoentity infoentity) {
+                        if (infoentity.getCode() == 1 && !TextUtils.isEmpty(infoentity.getInfo().getDueTime())) {
+                            try {
+                                long s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(infoentity.getInfo().getDueTime()).getTime() - new Date().getTime();
+                                SharedUtil.putBoolean("ismember", s > 0);
+                            } catch (ParseException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                });
     }
 }
