@@ -62,7 +62,7 @@ public class ContactTest extends AppTestBase {
     }
 
     @Test
-    public void sosWithoutContactsIsRefusedAndAnUnreachableServerShowsTheErrorPlaceholder() {
+    public void sosWithoutContactsIsRefusedAndAnUnreachableServerShowsTheErrors() {
         openContacts();
         waitFor(() -> screen.findViewById(R.id.title).getVisibility() == View.VISIBLE);
         click(screen, R.id.send_sos);
@@ -73,5 +73,8 @@ public class ContactTest extends AppTestBase {
         openContacts();
         waitFor(() -> text(screen, R.id.tv_no_date).equals("网络断开，请检查网络"));
         assertEquals(View.GONE, screen.findViewById(R.id.title).getVisibility());
+        click(screen, R.id.send_sos);
+        click(dialog(), R.id.agree);
+        waitFor(() -> "求助信息发送失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

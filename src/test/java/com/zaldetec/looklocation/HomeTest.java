@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.zaldetec.looklocation.utils.SharedUtil;
 import com.zaldetec.looklocation.view.main.activity.MainActivity;
+import com.zaldetec.looklocation.view.main.fragment.HomeFragment;
 import com.zaldetec.looklocation.view.sonview.home.AddContactActivity;
 import com.zaldetec.looklocation.view.sonview.home.AddFriendActivity;
 import com.zaldetec.looklocation.view.sonview.home.LocationActivity;
@@ -80,9 +83,24 @@ public class HomeTest extends AppTestBase {
         assertTrue(home.findViewById(R.id.textbt3).isSelected());
     }
 
+    /** The home tab's polling threads still running, in this test and the ones before it. */
+    private static long pollThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getClass().getEnclosingClass() == HomeFragment.class).count();
+    }
+
     @Test
-    public void theFiveSecondPollReloadsWhenTheFriendCountChanges() {
+    public void theFiveSecondPollReloadsWhenTheFriendCountChangesWithOneThreadAndOneRequestDialog() {
         openHome();
+        long polls = pollThreads();
+        for (int i = 0; i < 3; i++) {
+            click(home, R.id.bottom_navigation_bar_3);
+            idle();
+            click(home, R.id.bottom_navigation_bar_1);
+            idle();
+        }
+        waitFor(() -> pollThreads() == polls);
+        list = home.findViewById(R.id.recycler);
         JsonObject friendship = new JsonObject();
         friendship.addProperty("owner", "13800000001");
         friendship.addProperty("friend", "13800000003");
@@ -90,6 +108,13 @@ public class HomeTest extends AppTestBase {
         server.data().getAsJsonArray("friendships").add(friendship);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("王强", text(row(list, 1), R.id.name));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(dialog -> {
+            Context context = dialog.getContext();
+            while (context != main && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            return context == main && dialog.isShowing();
+        }).count());
     }
 
     @Test

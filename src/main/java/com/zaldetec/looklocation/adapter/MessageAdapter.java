@@ -54,6 +54,16 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         notifyItemRangeChanged(position, datas.size() - position);
     }
 
+    /** Removes the row of this message, wherever earlier removals have moved it. */
+    public void remove(String messageid) {
+        for (int position = 0; position < datas.size(); position++) {
+            if (datas.get(position).getMessageid().equals(messageid)) {
+                remove(position);
+                return;
+            }
+        }
+    }
+
     @Override
     public int getItemCount() {
         return datas.size();

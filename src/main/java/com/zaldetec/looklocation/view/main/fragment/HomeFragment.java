@@ -97,6 +97,7 @@ public class HomeFragment  extends Fragment implements View.OnClickListener {
      * True between onResume() and onPause(). The polling loop does nothing while it is false.
      */
     boolean isshow=true;
+    private Thread poll;
 
     @Nullable
     @Override
@@ -330,10 +331,10 @@ public class HomeFragment  extends Fragment implements View.OnClickListener {
                         getMessage();
 
 
-      // Polls every 5000 ms. The work is posted to the main-thread handler because it touches
-      // views. Each tick does anything only while the home tab is the stored "Fragmentid" and the
-      // fragment is resumed.
-      new Thread() {
+      // Polls every 5000 ms until onDestroyView() stops it. The work is posted to the main-thread
+      // handler because it touches views. Each tick does anything only while the home tab is the
+      // stored "Fragmentid" and the fragment is resumed.
+      poll = new Thread() {
         @Override
         public void run() {
                 super.run();
@@ -362,11 +363,19 @@ public class HomeFragment  extends Fragment implements View.OnClickListener {
                         });
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        break;
                     }
                 }
             }
-        }.start();
+        };
+        poll.start();
         return mView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        poll.interrupt();
     }
 
     @Override
@@ -1203,7 +1212,10 @@ public class HomeFragment  extends Fragment implements View.OnClickListener {
                 agreeApply(id,"2");
             }
         });
-        // Each call replaces the field with a new dialog.
+        // Each call replaces the field with a new dialog, closing the one shown before.
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+        }
         alertDialog= new AlertDialog.Builder(getContext(), R.style.TransparentDialog)
                 .setView(view)
                 .create();

@@ -29,6 +29,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class NewsFragment extends Fragment implements View.OnClickListener {
     private View view;
@@ -45,6 +46,11 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
     int type = 1;
     private final int[] rids = {
             R.id.textbt1, R.id.textbt2};
+    /**
+     * The requests started while the view is shown; onDestroyView() drops them, so no late answer
+     * reaches a dead view or a detached fragment.
+     */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -153,8 +159,14 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
         super.onAttach(context);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        subscriptions.clear();
+    }
+
     private void deletenews(int posstion, String messageid) {
-        ApiRetrofit.getInstance().getApiService().deletenews(SharedUtil.getString("userID"), messageid)
+        subscriptions.add(ApiRetrofit.getInstance().getApiService().deletenews(SharedUtil.getString("userID"), messageid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Codeentity>() {
@@ -169,14 +181,15 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onNext(Codeentity rtn) {
                         // The row is removed only after the server reports code 1. On a failure
-                        // code or an error nothing happens and the row stays. posstion is the
-                        // adapter position captured when the item was clicked.
+                        // code or an error nothing happens and the row stays. The row is found by
+                        // its message id, since an earlier removal may have moved it since the
+                        // click.
                         if (rtn.getCode() == 1) {
-                            adapter.remove(posstion);
+                            adapter.remove(messageid);
                             Toast.makeText(getContext(), rtn.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
-                });
+                }));
     }
 
     private void initData() {
@@ -191,7 +204,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
             tv_no_date.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         } else {
-            ApiRetrofit.getInstance().getApiService().getMessageList(SharedUtil.getString("userID"))
+            subscriptions.add(ApiRetrofit.getInstance().getApiService().getMessageList(SharedUtil.getString("userID"))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<MessageBean>() {
@@ -205,6 +218,11 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
 
                         @Override
                         public void onError(Throwable e) {
+                            // A late answer after a switch to tab 2 leaves that tab as it is.
+                            if (type != 1) {
+                                refreshLayout.finishRefresh();
+                                return;
+                            }
                             icon_novisitor.setImageResource(R.drawable.icon_refreshfailed);
                             icon_novisitor.setVisibility(View.VISIBLE);
                             tv_no_date.setText("网络断开，请检查网络后下拉刷新");
@@ -215,6 +233,9 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
 
                         @Override
                         public void onNext(MessageBean messageBean) {
+                            if (type != 1) {
+                                return;
+                            }
                             // Only code 1 counts as success. Any other code shows the same "no
                             // messages" placeholder as an empty list, not the network-error one.
                             if (messageBean.getCode() == 1) {
@@ -240,7 +261,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
                                 recyclerView.setVisibility(View.GONE);
                             }
                         }
-                    });
+                    }));
         }
     }
 
@@ -249,7 +270,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
         showbuffer.showdialog(getContext());
         // Refusing uses the same endpoint as agreeing. The last argument picks the action: "2"
         // refuses and "1" (in agreeApply) agrees.
-        ApiRetrofit.getInstance().getApiService().agreeApply(SharedUtil.getString("userID"), dataBean.getMessageid(), "2")
+        subscriptions.add(ApiRetrofit.getInstance().getApiService().agreeApply(SharedUtil.getString("userID"), dataBean.getMessageid(), "2")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<RequestFriend>() {
@@ -270,7 +291,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
                         // state. On error only the progress dialog is closed.
                         initData();
                     }
-                });
+                }));
     }
 
     /**
@@ -288,7 +309,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
 
     private void agreeApply(MessageBean.DataBean dataBean) {
         showbuffer.showdialog(getContext());
-        ApiRetrofit.getInstance().getApiService().agreeApply(SharedUtil.getString("userID"), dataBean.getMessageid(), "1")
+        subscriptions.add(ApiRetrofit.getInstance().getApiService().agreeApply(SharedUtil.getString("userID"), dataBean.getMessageid(), "1")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<RequestFriend>() {
@@ -309,6 +330,6 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
                         initData();
 
                     }
-                });
+                }));
     }
 }

@@ -197,7 +197,7 @@ public class AddContactActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     // The request is only started here, so the dialog closes before any response
-                    // arrives. The result appears as a toast from onNext; errors are only logged.
+                    // arrives. The result, or a failure, appears as a toast.
                     sendSOS();
                     dialog.dismiss();
                 }
@@ -220,8 +220,8 @@ public class AddContactActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Only logged; the user gets no message on failure.
-                        Log.e("AAA", e.getMessage());
+                        Log.e("AAA", String.valueOf(e.getMessage()));
+                        Toast.makeText(AddContactActivity.this, "求助信息发送失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -283,6 +283,7 @@ public class AddContactActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        Toast.makeText(AddContactActivity.this, "添加失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -309,8 +310,6 @@ public class AddContactActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 alertDialog.dismiss();
-                // Cancel closes this whole screen as well as the dialog.
-                finish();
             }
         });
         customizeDialogView.findViewById(R.id.agree).setOnClickListener(new OnClickListener() {
