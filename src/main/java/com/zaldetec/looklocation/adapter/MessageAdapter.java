@@ -25,9 +25,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         void onClickagree(View view, MessageBean.DataBean dataBean);
 
-        void onClickdelete(View view, int poss, MessageBean.DataBean dataBean);
+        void onClickdelete(View view, int position, MessageBean.DataBean dataBean);
 
-        void onClick(View view, int positon);
+        void onClick(View view, int position);
     }
 
     private final Context context;

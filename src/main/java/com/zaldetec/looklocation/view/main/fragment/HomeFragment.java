@@ -310,7 +310,7 @@ public class HomeFragment  extends Fragment implements View.OnClickListener {
                 // Shows the pending friend request again if getMessage() stored one and
                 // agreeApply() has not cleared it yet.
                 if (SharedUtil.getString("Messageid")!=null){
-                    showdiogMessage(SharedUtil.getString("Messageid"),SharedUtil.getString("Content"));
+                    showMessageDialog(SharedUtil.getString("Messageid"),SharedUtil.getString("Content"));
                 }
                 getUserInfo();
                 getfriendData();
@@ -500,7 +500,7 @@ public class HomeFragment  extends Fragment implements View.OnClickListener {
             getMessage();
 
             if (SharedUtil.getString("Messageid")!=null){
-                showdiogMessage(SharedUtil.getString("Messageid"),SharedUtil.getString("Content"));
+                showMessageDialog(SharedUtil.getString("Messageid"),SharedUtil.getString("Content"));
             }
             // Set on every "HomeFragment" event, whether or not the loads that were just started
             // succeed.
@@ -756,7 +756,7 @@ public class HomeFragment  extends Fragment implements View.OnClickListener {
                                         // clears it.
                                         SharedUtil.putString("Messageid", bean.getData().getMessageInfo().getMessageid());
                                         SharedUtil.putString("Content", bean.getData().getMessageInfo().getContent());
-                                        showdiogMessage(bean.getData().getMessageInfo().getMessageid(), bean.getData().getMessageInfo().getContent());
+                                        showMessageDialog(bean.getData().getMessageInfo().getMessageid(), bean.getData().getMessageInfo().getContent());
                                         showMessage.setVisibility(View.VISIBLE);
                                     } else {
                                         showMessage.setVisibility(View.GONE);
@@ -775,7 +775,7 @@ public class HomeFragment  extends Fragment implements View.OnClickListener {
      * Bottom sheet with actions for one friend. Each action dismisses the sheet after starting its
      * own step.
      */
-    private void showDialog(final String id, final String name,final String  phoen) {
+    private void showDialog(final String id, final String name,final String  phone) {
         final Dialog dialog = new Dialog(getContext(), R.style.DialogTheme);
         View view = View.inflate(getContext(), R.layout.home_bottom_dialog, null);
         dialog.setContentView(view);
@@ -799,7 +799,7 @@ public class HomeFragment  extends Fragment implements View.OnClickListener {
                 // but the dismissal.
                 if (SharedUtil.getBoolean("showreward")){
                     //获取优惠码
-                    getvipcode(phoen);
+                    getvipcode(phone);
                 }
                 else  {
                  if (SharedUtil.getString("userID")!=null){
@@ -1189,7 +1189,7 @@ public class HomeFragment  extends Fragment implements View.OnClickListener {
     /**
      * Dialog for one pending friend request: agree sends "1", decline sends "2".
      */
-    public void showdiogMessage(final String id, final String content){
+    public void showMessageDialog(final String id, final String content){
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_friend_toast, null);
         TextView  textcont = (TextView) view.findViewById(R.id.textcont);
         textcont.setText(content);
@@ -1225,7 +1225,7 @@ public class HomeFragment  extends Fragment implements View.OnClickListener {
 
 
     /**
-     * agreeType "1" accepts and "2" declines, matching the buttons in showdiogMessage().
+     * agreeType "1" accepts and "2" declines, matching the buttons in showMessageDialog().
      */
     private void agreeApply(String id, final String agreeType) {
         ApiRetrofit.getInstance().getApiService()

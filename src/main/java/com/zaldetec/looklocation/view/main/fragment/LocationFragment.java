@@ -250,21 +250,21 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
      * completes or fails, when the own-location request fails, and in onResume. While it is set,
      * further calls return at once.
      */
-    boolean fals = false;
+    boolean loading = false;
 
     private void getmyData() {
-        if(fals){
+        if(loading){
             return;
         }
-        fals = true;
+        loading = true;
         // The list is rebuilt from scratch. The own entry is inserted at index 0 and friends are
         // appended after it, so the own entry is always first.
         listdataBeans.clear();
         // Logged out: one placeholder entry with fixed coordinates is shown, no request is made,
         // and the guard stays set until the next onResume.
         if(SharedUtil.getString("userID") ==null){
-            Friendlocationentity.DataBean datam = new Friendlocationentity.DataBean("暂无信息", "本人", "yyx", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),new Friendlocationentity.DataBean.PlaceInfoBean("22.54216204277276","113.95114957060832"));
-            listdataBeans.add(0,datam);
+            Friendlocationentity.DataBean placeholder = new Friendlocationentity.DataBean("暂无信息", "本人", "yyx", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),new Friendlocationentity.DataBean.PlaceInfoBean("22.54216204277276","113.95114957060832"));
+            listdataBeans.add(0,placeholder);
             locationadapter.setDatas(listdataBeans);
             time.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             locationInfo.setText("您当前暂未登录");
@@ -283,12 +283,12 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
 
                         @Override
                         public void onError(Throwable e) {
-                            fals = false;
+                            loading = false;
                             Log.d("print", getClass().getSimpleName()+">>>>-----onError-------->" + e);
                             // The error placeholder uses nickname "我", not "本人", so tapping it
                             // takes the friend-marker branch.
-                            Friendlocationentity.DataBean datam1 = new Friendlocationentity.DataBean("暂无信息", "我", "yyx", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),new Friendlocationentity.DataBean.PlaceInfoBean("22.54216204277276","113.95114957060832"));
-                            listdataBeans.add(0,datam1);
+                            Friendlocationentity.DataBean placeholder = new Friendlocationentity.DataBean("暂无信息", "我", "yyx", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),new Friendlocationentity.DataBean.PlaceInfoBean("22.54216204277276","113.95114957060832"));
+                            listdataBeans.add(0,placeholder);
                             locationadapter.setDatas(listdataBeans);
                         }
 
@@ -316,8 +316,8 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
                                             .position(latLng);
                                     aMap.addMarker(markerOption);
                                     aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
-                                    Friendlocationentity.DataBean datam = new Friendlocationentity.DataBean(data.getPlaceName(), "本人", SharedUtil.getString("headimgurl"), data.getAddTime(),new Friendlocationentity.DataBean.PlaceInfoBean(data.getLatitude(),data.getLongitude()));
-                                    listdataBeans.add(0,datam);
+                                    Friendlocationentity.DataBean ownEntry = new Friendlocationentity.DataBean(data.getPlaceName(), "本人", SharedUtil.getString("headimgurl"), data.getAddTime(),new Friendlocationentity.DataBean.PlaceInfoBean(data.getLatitude(),data.getLongitude()));
+                                    listdataBeans.add(0,ownEntry);
                                     locationadapter.setDatas(listdataBeans);
                                 }else {
                                     if(!MainActivity.isLocServiceEnable(getActivity())){
@@ -325,8 +325,8 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
                                     }else {
                                         locationInfo.setText("暂无位置信息");
                                     }
-                                    Friendlocationentity.DataBean datam1 = new Friendlocationentity.DataBean("暂无信息", "本人", "yyx", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),new Friendlocationentity.DataBean.PlaceInfoBean("22.54216204277276","113.95114957060832"));
-                                    listdataBeans.add(0,datam1);
+                                    Friendlocationentity.DataBean placeholder = new Friendlocationentity.DataBean("暂无信息", "本人", "yyx", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),new Friendlocationentity.DataBean.PlaceInfoBean("22.54216204277276","113.95114957060832"));
+                                    listdataBeans.add(0,placeholder);
                                     locationadapter.setDatas(listdataBeans);
                                 }
 
@@ -347,12 +347,12 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
                     .subscribe(new Subscriber<Friendlocationentity>() {
                         @Override
                         public void onCompleted() {
-                            fals = false;
+                            loading = false;
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            fals = false;
+                            loading = false;
                             Log.d("print", getClass().getSimpleName()+">>>>-----xx-------->" + e);
                         }
 
@@ -417,7 +417,7 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
         StatService.onPageStart(getContext(),"LocationFragment");
         // A MAIN-mode post from the main thread is delivered immediately. So a reload triggered by
         // the post above runs before this reset and still sees the previous guard value.
-        fals = false;
+        loading = false;
     }
 
     @Override

@@ -80,12 +80,12 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onClickdelete(View view, int poss, MessageBean.DataBean dataBean) {
-                deletenews(poss, dataBean.getMessageid());
+            public void onClickdelete(View view, int position, MessageBean.DataBean dataBean) {
+                deletenews(position, dataBean.getMessageid());
             }
 
             @Override
-            public void onClick(View view, int positon) {
+            public void onClick(View view, int position) {
             }
 
         });
@@ -165,7 +165,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
         subscriptions.clear();
     }
 
-    private void deletenews(int posstion, String messageid) {
+    private void deletenews(int position, String messageid) {
         subscriptions.add(ApiRetrofit.getInstance().getApiService().deletenews(SharedUtil.getString("userID"), messageid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -76,7 +76,7 @@ public class AddContactActivity extends AppCompatActivity {
         findViewById(R.id.send_sos).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                showSendSOSDailog();
+                showSendSOSDialog();
             }
         });
         // title is visible only while the list is empty (see initData), so this is the add entry
@@ -99,7 +99,7 @@ public class AddContactActivity extends AppCompatActivity {
         addSOSAdapter.setOnItemClickListener(new AddSOSAdapter.OnItemClickListener() {
             @Override
             public void onClick(View view, String userid) {
-                showdiogdelete(userid);
+                showDeleteDialog(userid);
 
             }
 
@@ -173,7 +173,7 @@ public class AddContactActivity extends AppCompatActivity {
     /**
      * 发送求助信息的提示框
      */
-    private void showSendSOSDailog() {
+    private void showSendSOSDialog() {
         // Sending an SOS requires login; without it only a toast is shown.
         if (SharedUtil.getString("userID") == null) {
             Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
@@ -220,13 +220,13 @@ public class AddContactActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("AAA", String.valueOf(e.getMessage()));
+                        Log.e("sendSOS", String.valueOf(e.getMessage()));
                         Toast.makeText(AddContactActivity.this, "求助信息发送失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onNext(RequestFriend requestFriend) {
-                        Log.e("AAA", requestFriend.toString());
+                        Log.e("sendSOS", requestFriend.toString());
                         Toast.makeText(AddContactActivity.this, requestFriend.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -302,7 +302,7 @@ public class AddContactActivity extends AppCompatActivity {
      */
     AlertDialog alertDialog;
 
-    public void showdiogdelete(String userid) {
+    public void showDeleteDialog(String userid) {
         View customizeDialogView = LayoutInflater.from(this)
                 .inflate(R.layout.dialog_deletecontact, null);
         // 获取控件

@@ -126,7 +126,7 @@ public class MembersActivity extends AppCompatActivity implements View.OnClickLi
         findViewById(R.id.imgclose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showdiogback();
+                showBackDialog();
             }
         });
         bindEvent();
@@ -625,7 +625,7 @@ public class MembersActivity extends AppCompatActivity implements View.OnClickLi
         // Back opens the leave dialog instead of closing the screen; super isn't called for this
         // key.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            showdiogback();
+            showBackDialog();
             return false;
         }
         return super.onKeyDown(keyCode, event);
@@ -644,7 +644,7 @@ public class MembersActivity extends AppCompatActivity implements View.OnClickLi
      * Cancel closes the screen; confirm only dismisses the dialog so the user stays to buy.
      * alertDialog is replaced on every call.
      */
-    public void showdiogback() {
+    public void showBackDialog() {
 
 
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_memberback, null);
