@@ -103,8 +103,8 @@ public class HomeFragment  extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_home, container, false);
-        tv_no_date = (TextView)mView.findViewById(R.id.tv_no_date);
-        icon_novisitor = (ImageView) mView.findViewById(R.id.image_no_visitor);
+        tv_no_date = mView.findViewById(R.id.tv_no_date);
+        icon_novisitor = mView.findViewById(R.id.image_no_visitor);
 
         showMessage = mView.findViewById(R.id.showMessage);
 
@@ -120,7 +120,7 @@ public class HomeFragment  extends Fragment implements View.OnClickListener {
                 }
             }
         });
-        TextView  ontrial = (TextView) mView.findViewById(R.id.ontrial);
+        TextView  ontrial = mView.findViewById(R.id.ontrial);
         ontrial.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -195,7 +195,7 @@ public class HomeFragment  extends Fragment implements View.OnClickListener {
         });
 
 
-        recyclerView = (RecyclerView) mView.findViewById(R.id.recycler);
+        recyclerView = mView.findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new HomeListAdapter(getContext());
         recyclerView.setAdapter(adapter);
@@ -292,10 +292,10 @@ public class HomeFragment  extends Fragment implements View.OnClickListener {
             }
         });
 
-        headimg = (ImageView) mView.findViewById(R.id.headimg);
-        time = (TextView) mView.findViewById(R.id.time);
-        location = (TextView) mView.findViewById(R.id.location);
-        swipeRefreshLayout = (SwipeRefreshLayout) mView.findViewById(R.id.sl2);
+        headimg = mView.findViewById(R.id.headimg);
+        time = mView.findViewById(R.id.time);
+        location = mView.findViewById(R.id.location);
+        swipeRefreshLayout = mView.findViewById(R.id.sl2);
         /*设置刷新进度圈的背景颜色*/
         swipeRefreshLayout.setProgressBackgroundColorSchemeColor(Color.WHITE);
         /*设置进度圈下拉时的起始和结束位置*/
@@ -320,7 +320,6 @@ public class HomeFragment  extends Fragment implements View.OnClickListener {
 
         // Tab listeners are attached before the first tab is selected, and both happen before the
         // first loads. getfriendData() also resets to tab 1 when its data arrives.
-        int[] rids = this.rids;
         for (int rid : rids) {
             mView.findViewById(rid).setOnClickListener(this);
         }
@@ -690,7 +689,7 @@ public class HomeFragment  extends Fragment implements View.OnClickListener {
 
                             if (bean.getCode() == 1) {
                                 if (bean.getData() != null) {
-                                    if (bean.getData() != null && bean.getData().size() > 0) {
+                                    if (bean.getData().size() > 0) {
                                         // The last element is treated as the most recent point.
                                         LocationBean.DataBean match = bean.getData().get(bean.getData().size() - 1);
                                         // A disabled location service overrides any stored place,
@@ -749,18 +748,16 @@ public class HomeFragment  extends Fragment implements View.OnClickListener {
                         public void onNext(MessageNumBean bean) {
                             Log.d("MessageNumBean",bean.toString());
                             if (bean.getCode() == 1) {
-                                if (bean.getCode() == 1) {
-                                    if (bean.getData().getNum() > 0) {
-                                        // Stored so that pull-to-refresh and the "HomeFragment"
-                                        // event can show the same request again. agreeApply()
-                                        // clears it.
-                                        SharedUtil.putString("Messageid", bean.getData().getMessageInfo().getMessageid());
-                                        SharedUtil.putString("Content", bean.getData().getMessageInfo().getContent());
-                                        showMessageDialog(bean.getData().getMessageInfo().getMessageid(), bean.getData().getMessageInfo().getContent());
-                                        showMessage.setVisibility(View.VISIBLE);
-                                    } else {
-                                        showMessage.setVisibility(View.GONE);
-                                    }
+                                if (bean.getData().getNum() > 0) {
+                                    // Stored so that pull-to-refresh and the "HomeFragment"
+                                    // event can show the same request again. agreeApply()
+                                    // clears it.
+                                    SharedUtil.putString("Messageid", bean.getData().getMessageInfo().getMessageid());
+                                    SharedUtil.putString("Content", bean.getData().getMessageInfo().getContent());
+                                    showMessageDialog(bean.getData().getMessageInfo().getMessageid(), bean.getData().getMessageInfo().getContent());
+                                    showMessage.setVisibility(View.VISIBLE);
+                                } else {
+                                    showMessage.setVisibility(View.GONE);
                                 }
                             }
                         }
@@ -892,7 +889,6 @@ public class HomeFragment  extends Fragment implements View.OnClickListener {
                     public void onNext(RequestFriend friend) {
                         Log.d("homeListAdapter",friend.toString());
                         Toast.makeText(getContext(),friend.getMsg(),Toast.LENGTH_SHORT).show();
-                        friend.getCode();
 
                     }
 
@@ -958,7 +954,7 @@ public class HomeFragment  extends Fragment implements View.OnClickListener {
     private void showUpdateNameDialog(final String id) {
         final Dialog dialog = new Dialog(getContext(), R.style.DialogTheme);
         View view = View.inflate(getContext(), R.layout.dialog_update_name, null);
-        final EditText name = (EditText) view.findViewById(R.id.name);
+        final EditText name = view.findViewById(R.id.name);
         dialog.setContentView(view);
         dialog.show();
 
@@ -1059,7 +1055,7 @@ public class HomeFragment  extends Fragment implements View.OnClickListener {
                     @Override
                     public void onNext(String result) {
 
-                        Log.d("print", getClass().getSimpleName() + ">>>>---定位信息--xxxx---php------->" + result.toString());
+                        Log.d("print", getClass().getSimpleName() + ">>>>---定位信息--xxxx---php------->" + result);
 
                     }
                 });
@@ -1116,7 +1112,7 @@ public class HomeFragment  extends Fragment implements View.OnClickListener {
             }
         });
 
-         TextView content = (TextView) view.findViewById(R.id.content);
+         TextView content = view.findViewById(R.id.content);
             // The text is swapped before show(), so the vivo wording is what first appears. Other
             // stores keep the layout's text.
             if (SharedUtil.getString("appStore").contains("vivo") ){
@@ -1191,7 +1187,7 @@ public class HomeFragment  extends Fragment implements View.OnClickListener {
      */
     public void showMessageDialog(final String id, final String content){
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_friend_toast, null);
-        TextView  textcont = (TextView) view.findViewById(R.id.textcont);
+        TextView  textcont = view.findViewById(R.id.textcont);
         textcont.setText(content);
 
         view.findViewById(R.id.agree).setOnClickListener(new View.OnClickListener() {

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -502,9 +501,8 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
         View inflate = View.inflate(getContext(), R.layout.dialog_tips, null);
         dialog.setContentView(inflate);
         dialog.show();
-        DisplayMetrics d = getResources().getDisplayMetrics(); // 获取屏幕宽、高
         // 宽度为屏幕宽度的4/5
-        dialog.getWindow().setLayout(d.widthPixels / 5 * 4,
+        dialog.getWindow().setLayout(getResources().getDisplayMetrics().widthPixels / 5 * 4,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -519,7 +517,7 @@ public class LocationFragment extends Fragment implements AMap.OnMapClickListene
                 dialog.dismiss();
             }
         });
-        TextView content = (TextView) inflate.findViewById(R.id.content);
+        TextView content = inflate.findViewById(R.id.content);
         // The tips text is replaced only when the stored store name contains "vivo". Otherwise the
         // layout's own text stays.
         if(SharedUtil.getString("appStore").contains("vivo")){

@@ -168,7 +168,7 @@ public class MyFragment extends Fragment {
             }
         });
 
-        swipeRefreshLayout = (SwipeRefreshLayout) mView.findViewById(R.id.srl);
+        swipeRefreshLayout = mView.findViewById(R.id.srl);
         swipeRefreshLayout.setProgressBackgroundColorSchemeColor(Color.WHITE);//设置刷新圆圈背景颜色
         //设置刷新旋转条显示的起始和结束距离
         swipeRefreshLayout.setProgressViewOffset(false, 50, 150);

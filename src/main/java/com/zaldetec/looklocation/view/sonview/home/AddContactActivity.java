@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -183,10 +182,9 @@ public class AddContactActivity extends AppCompatActivity {
             View dialogView = View.inflate(this, R.layout.dialog_send_sos, null);
             dialog.setContentView(dialogView);
             dialog.show();
-            DisplayMetrics d = this.getResources().getDisplayMetrics(); // 获取屏幕宽、高
             // Integer division runs before the multiply. A 1080 px wide screen gives 1080/5*4 =
             // 864 px; a 1081 px screen also gives 864.
-            dialog.getWindow().setLayout((int) (d.widthPixels / 5 * 4), ViewGroup.LayoutParams.WRAP_CONTENT); // 宽度设置为屏幕的0.8
+            dialog.getWindow().setLayout(getResources().getDisplayMetrics().widthPixels / 5 * 4, ViewGroup.LayoutParams.WRAP_CONTENT); // 宽度设置为屏幕的0.8
             dialog.findViewById(R.id.cancel).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -241,10 +239,9 @@ public class AddContactActivity extends AppCompatActivity {
         EditText phone = dialogView.findViewById(R.id.phone);
         dialog.setContentView(dialogView);
         dialog.show();
-        DisplayMetrics d = this.getResources().getDisplayMetrics(); // 获取屏幕宽、高
         // 1080 px wide gives 1080/6*5 = 900 px. Integer division truncates first, so 1085 px also
         // gives 900.
-        dialog.getWindow().setLayout((int) (d.widthPixels / 6 * 5), ViewGroup.LayoutParams.WRAP_CONTENT); // 宽度设置为屏幕的5/6
+        dialog.getWindow().setLayout(getResources().getDisplayMetrics().widthPixels / 6 * 5, ViewGroup.LayoutParams.WRAP_CONTENT); // 宽度设置为屏幕的5/6
         dialog.findViewById(R.id.cancel).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -110,9 +110,8 @@ public class MembersActivity extends AppCompatActivity implements View.OnClickLi
 
             // Lays content out under the status bar and makes the bar transparent on API 21+;
             // KitKat falls back to a translucent bar.
-            int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.getDecorView().setSystemUiVisibility(option);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             // 透明状态栏
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
