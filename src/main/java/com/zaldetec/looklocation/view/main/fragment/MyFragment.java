@@ -212,7 +212,7 @@ public class MyFragment extends Fragment {
                     // matching the callback.
                     req.transaction = String.valueOf(System.currentTimeMillis());
                     req.message = msg;
-                    req.scene = 0;//SendMessageToWX.Req.WXSceneSession
+                    req.scene = SendMessageToWX.Req.WXSceneSession;
 
                     api.sendReq(req);
 
