@@ -312,7 +312,7 @@ public class HomeFragment  extends Fragment implements View.OnClickListener {
                 if (SharedUtil.getString("Messageid")!=null){
                     showMessageDialog(SharedUtil.getString("Messageid"),SharedUtil.getString("Content"));
                 }
-                getUserInfo();
+                getMyLocation();
                 getfriendData();
                 getMessage();
             }
@@ -326,7 +326,7 @@ public class HomeFragment  extends Fragment implements View.OnClickListener {
                                    buttontype = 1;
                                     setview(R.id.textbt1);
                           getfriendData();
-                        getUserInfo();
+                        getMyLocation();
                         getMessage();
 
 
@@ -352,7 +352,7 @@ public class HomeFragment  extends Fragment implements View.OnClickListener {
                                         // label still shows one of the two placeholder texts. A
                                         // real place name stops these repeats.
                                         if (location.getText().toString().contains("请先授权位置权限")||location.getText().toString().contains("暂无位置信息")){
-                                         getUserInfo();
+                                         getMyLocation();
                                         }
                                     }
 
@@ -495,7 +495,7 @@ public class HomeFragment  extends Fragment implements View.OnClickListener {
                 Glide.with(getContext()).load(R.drawable.icon_headimg).into(headimg);
             }
             getfriendData();
-            getUserInfo();
+            getMyLocation();
             getMessage();
 
             if (SharedUtil.getString("Messageid")!=null){
@@ -665,7 +665,7 @@ public class HomeFragment  extends Fragment implements View.OnClickListener {
     }}
 
     // 获取本人最新位置
-    private void getUserInfo() {
+    private void getMyLocation() {
 
         // Fetches the user's own location history and shows the last entry as the current place.
         if (SharedUtil.getString("userID")!=null){
